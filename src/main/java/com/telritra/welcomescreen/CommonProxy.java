@@ -1,9 +1,9 @@
 package com.telritra.welcomescreen;
 
-import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
-import net.minecraftforge.fml.common.gameevent.PlayerEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 public class CommonProxy {
     public void init() {
@@ -13,18 +13,18 @@ public class CommonProxy {
 
     @SubscribeEvent
     public void onPlayerLogin(PlayerEvent.PlayerLoggedInEvent event) {
-        if (!WelcomeConfig.enabled) return;
-        // sendTo needs an EntityPlayerMP, so other player types get no screen.
-        if (!(event.player instanceof EntityPlayerMP)) return;
-        EntityPlayerMP player = (EntityPlayerMP) event.player;
+        if (!WelcomeConfig.enabled.get()) return;
+        // sendToPlayer needs a ServerPlayer, so other player types get no screen.
+        if (!(event.getEntity() instanceof ServerPlayer)) return;
+        ServerPlayer player = (ServerPlayer) event.getEntity();
 
         // Check state (acceptance) so the delay can depend on it
-        boolean alreadyAccepted = WelcomeStateStore.hasAccepted(player.func_110124_au());
+        boolean alreadyAccepted = WelcomeStateStore.hasAccepted(player.m_20148_());
 
         // If we don't show every login, and player already accepted, ensure we don't keep a stale session
-        if (!WelcomeConfig.showEveryLogin && alreadyAccepted) {
+        if (!WelcomeConfig.showEveryLogin.get() && alreadyAccepted) {
             // ensure any previous session info is cleared
-            WelcomeSessionStore.clear(player.func_110124_au());
+            WelcomeSessionStore.clear(player.m_20148_());
             // Returns before markPending, so an accepted player gets no pending session and no
             // packet.
             return;
@@ -33,26 +33,26 @@ public class CommonProxy {
         // compute delay based on acceptance
         int delay = WelcomeConfig.computeSessionDelaySeconds(alreadyAccepted);
         // The pending session is recorded with the same delay the packet carries.
-        WelcomeSessionStore.markPending(player.func_110124_au(), delay);
+        WelcomeSessionStore.markPending(player.m_20148_(), delay);
 
         // Build the packet with session values
-        boolean enableInfo = WelcomeConfig.enableInfoButton;
+        boolean enableInfo = WelcomeConfig.enableInfoButton.get();
         // When the info button is off, pages are not loaded and an empty string is sent.
         String infoJson = enableInfo ? WelcomePagesLoader.getPagesJsonForNetwork() : "";
 
-        PacketOpenWelcome pkt = new PacketOpenWelcome(WelcomeConfig.title, WelcomeConfig.subtitle, WelcomeConfig.bodyLines,
-                WelcomeConfig.pauseGame, WelcomeConfig.centerBodyText,
-                WelcomeConfig.acceptButtonText, WelcomeConfig.refuseButtonText,
-                delay, WelcomeConfig.allowRefuseDuringDelay,
+        PacketOpenWelcome pkt = new PacketOpenWelcome(WelcomeConfig.title.get(), WelcomeConfig.subtitle.get(), WelcomeConfig.bodyLines.get().toArray(new String[0]),
+                WelcomeConfig.pauseGame.get(), WelcomeConfig.centerBodyText.get(),
+                WelcomeConfig.acceptButtonText.get(), WelcomeConfig.refuseButtonText.get(),
+                delay, WelcomeConfig.allowRefuseDuringDelay.get(),
                 WelcomeConfig.safeBigCountdownFormat(),
-                enableInfo, WelcomeConfig.infoButtonText, WelcomeConfig.infoMenuTitle, infoJson);
-        WelcomeNetwork.CHANNEL.sendTo(pkt, player);
+                enableInfo, WelcomeConfig.infoButtonText.get(), WelcomeConfig.infoMenuTitle.get(), infoJson);
+        WelcomeNetwork.sendToPlayer(pkt, player);
     }
 
     @SubscribeEvent
     public void onPlayerLogout(PlayerEvent.PlayerLoggedOutEvent event) {
-        if (event.player == null) return;
+        if (event.getEntity() == null) return;
         // Clear any session state for this player on disconnect
-        WelcomeSessionStore.clear(event.player.func_110124_au());
+        WelcomeSessionStore.clear(event.getEntity().m_20148_());
     }
 }
