@@ -8,7 +8,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
 
 public class Font {
-    public static final int CHAR_WIDTH = 6;
+    private static final int CHAR_WIDTH = 6;
     public final int f_92710_ = 9;
 
     /** Wraps at spaces into lines no wider than maxWidth; a word longer than a line is cut. */
