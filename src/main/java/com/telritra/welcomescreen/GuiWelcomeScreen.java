@@ -19,6 +19,8 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Shows a title, a subtitle and a body in three views: MAIN, an info MENU, or one PAGE. Accept and
  * Refuse send a reply to the server and close the screen from any view, while the info pages only
@@ -783,36 +785,36 @@ public class GuiWelcomeScreen extends Screen {
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         // Escape is swallowed so the screen cannot be dismissed without a choice
-        if (keyCode == 256) return true;
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) return true;
 
         // Each of these keys scrolls the current view by 1 or 8 in either direction, or jumps to
         // the start or end. It returns true so the key is not passed on.
-        if (keyCode == 265) {
+        if (keyCode == GLFW.GLFW_KEY_UP) {
             if (view == View.MENU) scrollMenuBy(-1);
             else scrollTextBy(-1);
             return true;
         }
-        if (keyCode == 264) {
+        if (keyCode == GLFW.GLFW_KEY_DOWN) {
             if (view == View.MENU) scrollMenuBy(1);
             else scrollTextBy(1);
             return true;
         }
-        if (keyCode == 266) {
+        if (keyCode == GLFW.GLFW_KEY_PAGE_UP) {
             if (view == View.MENU) scrollMenuBy(-8);
             else scrollTextBy(-8);
             return true;
         }
-        if (keyCode == 267) {
+        if (keyCode == GLFW.GLFW_KEY_PAGE_DOWN) {
             if (view == View.MENU) scrollMenuBy(8);
             else scrollTextBy(8);
             return true;
         }
-        if (keyCode == 268) {
+        if (keyCode == GLFW.GLFW_KEY_HOME) {
             if (view == View.MENU) scrollMenuEntries = 0;
             else scrollTextLines = 0;
             return true;
         }
-        if (keyCode == 269) {
+        if (keyCode == GLFW.GLFW_KEY_END) {
             if (view == View.MENU) scrollMenuEntries = maxScrollMenuEntries;
             else scrollTextLines = maxScrollTextLines;
             return true;
