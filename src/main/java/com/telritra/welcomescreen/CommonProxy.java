@@ -15,8 +15,7 @@ public class CommonProxy {
     public void onPlayerLogin(PlayerEvent.PlayerLoggedInEvent event) {
         if (!WelcomeConfig.enabled.get()) return;
         // sendToPlayer needs a ServerPlayer, so other player types get no screen.
-        if (!(event.getEntity() instanceof ServerPlayer)) return;
-        ServerPlayer player = (ServerPlayer) event.getEntity();
+        if (!(event.getEntity() instanceof ServerPlayer player)) return;
 
         // Check state (acceptance) so the delay can depend on it
         boolean alreadyAccepted = WelcomeStateStore.hasAccepted(player.m_20148_());

@@ -153,7 +153,7 @@ public class PacketOpenWelcome {
     public static void handle(PacketOpenWelcome message, Supplier<NetworkEvent.Context> ctxSupplier) {
         NetworkEvent.Context ctx = ctxSupplier.get();
         ctx.enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT,
-                () -> () -> com.telritra.welcomescreen.PacketOpenWelcomeClient.showScreen(message)));
+                () -> () -> PacketOpenWelcomeClient.showScreen(message)));
         ctx.setPacketHandled(true);
     }
 
