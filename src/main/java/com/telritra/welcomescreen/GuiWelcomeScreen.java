@@ -141,8 +141,7 @@ public class GuiWelcomeScreen extends Screen {
         if (!this.infoButtonEnabled) return;
         if (this.pagesJson.trim().isEmpty()) return;
         try {
-            Gson gson = new Gson();
-            WelcomePages.Data parsed = gson.fromJson(this.pagesJson, WelcomePages.Data.class);
+            WelcomePages.Data parsed = new Gson().fromJson(this.pagesJson, WelcomePages.Data.class);
             // A null result, for example from empty JSON, or a missing categories list keeps the
             // empty default instead of storing null.
             if (parsed != null && parsed.categories != null) this.pagesData = parsed;
@@ -168,8 +167,7 @@ public class GuiWelcomeScreen extends Screen {
             this.openedAtMillis = System.currentTimeMillis();
         }
 
-        int lh = this.f_96547_.f_92710_ + 2;
-        this.lineHeight = lh;
+        this.lineHeight = this.f_96547_.f_92710_ + 2;
 
         this.headerTitleY = 15;
         this.headerSecondY = 32;
@@ -364,7 +362,6 @@ public class GuiWelcomeScreen extends Screen {
         int id = 0;
         for (MenuEntry e : menuEntries) {
             if (e == null || e.header || e.page == null) continue;
-            WelcomePages.Page page = e.page;
             int pageId = id;
 
             // The button is built at 0,0. updateMenuButtonsLayout gives it its real position and
@@ -377,7 +374,7 @@ public class GuiWelcomeScreen extends Screen {
 
             this.m_142416_(b);
             pageButtons.add(b);
-            pageButtonMap.put(id, page);
+            pageButtonMap.put(id, e.page);
             id++;
         }
 
@@ -530,7 +527,6 @@ public class GuiWelcomeScreen extends Screen {
      */
     private void updateMenuButtonsLayout() {
         int entryStep = 22;
-        int y = this.bodyTop;
         int maxVisible = Math.max(1, (this.bodyBottom - this.bodyTop) / entryStep);
         int startIdx = this.scrollMenuEntries;
         int endIdx = Math.min(this.menuEntries.size(), startIdx + maxVisible);
@@ -552,7 +548,7 @@ public class GuiWelcomeScreen extends Screen {
             if (i >= startIdx && i < endIdx && currentBtnIdx < pageButtons.size()) {
                 Button button = pageButtons.get(currentBtnIdx);
                 int slot = i - startIdx;
-                int slotY = y + (slot * entryStep);
+                int slotY = this.bodyTop + (slot * entryStep);
 
                 button.m_252865_((this.f_96543_ / 2) - (button.m_5711_() / 2));
                 button.m_253211_(slotY);
@@ -693,13 +689,12 @@ public class GuiWelcomeScreen extends Screen {
         int startIdx = this.scrollMenuEntries;
         int endIdx = Math.min(this.menuEntries.size(), startIdx + maxVisible);
 
-        int y = this.bodyTop;
         for (int i = startIdx; i < endIdx; i++) {
             MenuEntry e = this.menuEntries.get(i);
             if (e == null) continue;
 
             int slot = i - startIdx;
-            int slotY = y + (slot * entryStep);
+            int slotY = this.bodyTop + (slot * entryStep);
 
             // page entries are drawn by their buttons; only headers are drawn here
             if (e.header) {

@@ -90,8 +90,7 @@ public class WelcomePagesLoader {
 
     private static void writeDefaultFile() {
         try {
-            WelcomePages.Data d = defaultData();
-            String pretty = PRETTY_GSON.toJson(d);
+            String pretty = PRETTY_GSON.toJson(defaultData());
             try (Writer w = new OutputStreamWriter(new FileOutputStream(pagesFile), StandardCharsets.UTF_8)) {
                 w.write(pretty);
             }
