@@ -10,6 +10,8 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 public abstract class Screen {
     protected Font f_96547_;
     public int f_96543_;
@@ -57,7 +59,7 @@ public abstract class Screen {
 
     /** Escape closes the screen; other keys do nothing here. */
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        if (keyCode != 256) return false;
+        if (keyCode != GLFW.GLFW_KEY_ESCAPE) return false;
         Minecraft.m_91087_().m_91152_(null);
         return true;
     }
